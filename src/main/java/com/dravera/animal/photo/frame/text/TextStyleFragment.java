@@ -2,7 +2,7 @@ package com.dravera.animal.photo.frame.text;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dravera.animal.photo.frame.R;
 
-public class TextStyleFragment extends e implements View.OnClickListener {
+public class TextStyleFragment extends Fragment implements View.OnClickListener {
     private TextActivity activity;
     private ImageView boldButton;
     private boolean bold = false;
@@ -30,15 +30,15 @@ public class TextStyleFragment extends e implements View.OnClickListener {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a TextActivity; any other host fails this cast. Every style change
         // below writes straight to its editText.
-        this.activity = (TextActivity) g();
+        this.activity = (TextActivity) getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text_style, container, false);
         this.boldButton = (ImageView) view.findViewById(R.id.btn_bold);
         this.boldButton.setOnClickListener(this);
@@ -112,7 +112,8 @@ public class TextStyleFragment extends e implements View.OnClickListener {
                     return;
                 } else {
                     this.bold = false;
-                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), 0);
+                    // setTypeface(tf, 0) alone would keep tf's style, so tf is made normal first.
+                    this.activity.editText.setTypeface(Typeface.create(this.activity.editText.getTypeface(), 0), 0);
                     this.boldButton.setImageResource(R.drawable.ic_bold);
                     return;
                 }
@@ -136,7 +137,7 @@ public class TextStyleFragment extends e implements View.OnClickListener {
                     return;
                 } else {
                     this.italic = false;
-                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), 0);
+                    this.activity.editText.setTypeface(Typeface.create(this.activity.editText.getTypeface(), 0), 0);
                     this.italicButton.setImageResource(R.drawable.ic_italic);
                     return;
                 }
