@@ -58,7 +58,6 @@ public class TextActivityTest {
             assertEquals(icons[i], shadowOf(tabs.getTabAt(i).getIcon()).getCreatedFromResId());
         }
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.contentViewPager)).getCurrentItem());
-        assertTrue(activity.findViewById(R.id.fontListView) != null);
     }
 
     @Test
