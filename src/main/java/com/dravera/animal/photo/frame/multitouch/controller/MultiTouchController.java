@@ -156,9 +156,10 @@ public class MultiTouchController<T> {
             case MotionEvent.ACTION_MOVE:
                 // After a finger is lifted the remaining ones are taken anew, so the photo
                 // does not jump.
-                if (selected != null && touchState.getPointerCount() != startCount) {
+                if (selected == null) break;
+                if (touchState.getPointerCount() != startCount) {
                     anchor();
-                } else if (selected != null) {
+                } else {
                     move();
                 }
                 break;

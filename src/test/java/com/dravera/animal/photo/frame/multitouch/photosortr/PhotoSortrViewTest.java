@@ -54,12 +54,12 @@ public class PhotoSortrViewTest {
     @Test
     public void layoutPlacesPhotosAtScreenCenterAndDrawsThemInListOrder() {
         PhotoItem one = photo(Color.RED, 100);
-        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(one)));
+        place(one);
         assertCenter(one, centerX, centerY);
 
         PhotoItem big = photo(Color.RED, 100);
         PhotoItem small = photo(Color.BLUE, 40);
-        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(big, small)));
+        place(big, small);
         assertCenter(big, centerX, centerY);
         assertCenter(small, centerX, centerY);
         assertEquals(Color.BLUE, pixelAtCenter());
@@ -72,7 +72,7 @@ public class PhotoSortrViewTest {
     public void dragMovesTouchedPhotoToTopAndFollowsFinger() {
         PhotoItem first = photo(Color.RED, 100);
         PhotoItem second = photo(Color.BLUE, 100);
-        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(first, second)));
+        place(first, second);
         first.layout(activity, 60, 60);
 
         assertTrue(touch(MotionEvent.ACTION_DOWN, 60, 60));
@@ -115,7 +115,7 @@ public class PhotoSortrViewTest {
     @Test
     public void inactiveSorterTakesNoTouch() {
         PhotoItem photo = photo(Color.RED, 100);
-        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(photo)));
+        place(photo);
         view.setPhotoSorterActive(false);
         assertFalse(touch(MotionEvent.ACTION_DOWN, centerX, centerY));
         touch(MotionEvent.ACTION_MOVE, centerX + 20, centerY);
@@ -130,7 +130,7 @@ public class PhotoSortrViewTest {
     @Test
     public void doubleTapAsksBeforeDeleting() {
         PhotoItem photo = photo(Color.RED, 100);
-        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(photo)));
+        place(photo);
 
         doubleTap().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +145,7 @@ public class PhotoSortrViewTest {
     public void topmostOfOverlappingPhotosIsMoved() {
         PhotoItem below = photo(Color.RED, 100);
         PhotoItem above = photo(Color.BLUE, 100);
-        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(below, above)));
+        place(below, above);
         touch(MotionEvent.ACTION_DOWN, centerX, centerY);
         touch(MotionEvent.ACTION_MOVE, centerX + 30, centerY);
         assertCenter(above, centerX + 30, centerY);
@@ -155,7 +155,7 @@ public class PhotoSortrViewTest {
     @Test
     public void refusedTransformLeavesPhotoInPlace() {
         PhotoItem photo = photo(Color.RED, 100);
-        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(photo)));
+        place(photo);
         touch(MotionEvent.ACTION_DOWN, centerX, centerY);
         touch(MotionEvent.ACTION_MOVE, -10, centerY);
         assertCenter(photo, centerX, centerY);
@@ -165,7 +165,7 @@ public class PhotoSortrViewTest {
 
     private PhotoItem pinchedPhoto() {
         PhotoItem photo = photo(Color.RED, 100);
-        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(photo)));
+        place(photo);
         touch(MotionEvent.ACTION_DOWN, centerX - 30, centerY - 20);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 centerX - 30, centerY - 20, centerX + 30, centerY + 20);
@@ -204,6 +204,10 @@ public class PhotoSortrViewTest {
         time += 50;
         return view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, count, properties, coords,
                 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private void place(PhotoItem... photos) {
+        view.layoutPhotos(activity, new ArrayList<>(Arrays.asList(photos)));
     }
 
     private PhotoItem photo(int color, int size) {
