@@ -162,20 +162,22 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
             	// Hides the cursor before the snapshot so it does not appear in the saved image.
             	editText.setCursorVisible(false);
             	inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-            	saveImage(previewLayout);
-            	setResult(Activity.RESULT_OK, new Intent());
-            	// The result is set before finish so the caller gets RESULT_OK.
+            	// RESULT_OK only when the image was saved; otherwise the caller gets RESULT_CANCELED.
+            	if (saveImage(previewLayout)) {
+            		setResult(Activity.RESULT_OK, new Intent());
+            	}
             	StartAppAd.showAd(TextActivity.this);
             	finish();
             	break;
 		}
 	}
 	
-	private void saveImage(View rootView){
+	private boolean saveImage(View rootView){
 		rootView.setDrawingCacheEnabled(true);
 		// If the drawing cache cannot be built this is null; the resulting exception is caught
-		// below and nothing is written.
+		// below, nothing is written and false is returned.
 		Bitmap bitmap = rootView.getDrawingCache();
+		boolean saved = false;
 		try{
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
@@ -183,11 +185,13 @@ public class TextActivity extends FragmentActivity implements View.OnClickListen
 			FileOutputStream fOut = openFileOutput("myImage", Context.MODE_PRIVATE);
 			fOut.write(bs.toByteArray());
 			fOut.close();
+			saved = true;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		// Turning the cache off releases the bitmap taken above.
 		rootView.setDrawingCacheEnabled(false);
+		return saved;
 	}
 	
 	/**
