@@ -1,8 +1,10 @@
 package com.dravera.animal.photo.frame.text;
 
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
     private ImageView leftAlignButton;
     private ImageView centerAlignButton;
     private SeekBar fontSizeSeekBar;
-    private float fontSize = (float) 45;
+    private float fontSize = 45;
 
     public TextStyleFragment() {
     }
@@ -71,7 +73,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This reads the bar's own progress rather than the callback argument, so
                 // programmatic setProgress calls also land here and update the text.
-                fontSize = (float) fontSizeSeekBar.getProgress();
+                fontSize = fontSizeSeekBar.getProgress();
                 // Font size never goes below 14
                 if (fontSize <= 14) {
                     fontSize = 14.0f;
@@ -91,9 +93,8 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_bold:
                 // The bold and italic flags mirror the current style, so each branch picks the
-                // style int that combines both: 0 normal, 1 bold, 2 italic, 3 bold italic. The
-                // flag and the button icon must be changed together, or later toggles choose the
-                // wrong combination.
+                // style that combines both. The flag and the button icon must be changed
+                // together, or later toggles choose the wrong combination.
                 if (this.italic && !this.bold) {
                     this.activity.editText.setTypeface(this.activity.editText.getTypeface(), Typeface.BOLD_ITALIC);
                     this.boldButton.setImageResource(R.drawable.ic_bold_press);
@@ -101,60 +102,59 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
                     return;
                 } else if (!this.bold) {
                     // Passing the current typeface keeps its family and changes only the style.
-                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), 1);
+                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), Typeface.BOLD);
                     this.boldButton.setImageResource(R.drawable.ic_bold_press);
                     this.bold = true;
                     return;
                 } else if (this.italic) {
                     this.bold = false;
-                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), 2);
+                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), Typeface.ITALIC);
                     this.boldButton.setImageResource(R.drawable.ic_bold);
                     return;
                 } else {
                     this.bold = false;
-                    // setTypeface(tf, 0) alone would keep tf's style, so tf is made normal first.
-                    this.activity.editText.setTypeface(Typeface.create(this.activity.editText.getTypeface(), 0), 0);
+                    // setTypeface(tf, NORMAL) alone would keep tf's style, so tf is made normal first.
+                    this.activity.editText.setTypeface(Typeface.create(this.activity.editText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                     this.boldButton.setImageResource(R.drawable.ic_bold);
                     return;
                 }
             case R.id.btn_italic:
-                // This mirrors the bold case: adding italic to bold text needs 3, and removing it
-                // from bold text needs 1.
+                // This mirrors the bold case: adding italic to bold text needs BOLD_ITALIC, and
+                // removing it from bold text needs BOLD.
                 if (this.bold && !this.italic) {
                     this.italic = true;
-                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), 3);
+                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), Typeface.BOLD_ITALIC);
                     this.italicButton.setImageResource(R.drawable.ic_italic_hover);
                     return;
                 } else if (!this.italic) {
                     this.italic = true;
-                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), 2);
+                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), Typeface.ITALIC);
                     this.italicButton.setImageResource(R.drawable.ic_italic_hover);
                     return;
                 } else if (this.bold) {
                     this.italic = false;
-                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), 1);
+                    this.activity.editText.setTypeface(this.activity.editText.getTypeface(), Typeface.BOLD);
                     this.italicButton.setImageResource(R.drawable.ic_italic);
                     return;
                 } else {
                     this.italic = false;
-                    this.activity.editText.setTypeface(Typeface.create(this.activity.editText.getTypeface(), 0), 0);
+                    this.activity.editText.setTypeface(Typeface.create(this.activity.editText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                     this.italicButton.setImageResource(R.drawable.ic_italic);
                     return;
                 }
 
             case R.id.btn_underline:
-                // Paint flag 8 is the underline flag
                 if (!this.underlined) {
                     this.underlined = true;
                     this.underlineButton.setImageResource(R.drawable.ic_underline_hover);
-                    // OR-ing in the flag and masking it out with ~8 leaves any other paint flags
+                    // OR-ing in the flag and masking it out leaves any other paint flags
                     // on the text unchanged.
-                    this.activity.editText.setPaintFlags(this.activity.editText.getPaintFlags() | 8);
+                    this.activity.editText.setPaintFlags(this.activity.editText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     return;
                 }
                 this.underlined = false;
                 this.underlineButton.setImageResource(R.drawable.ic_underline);
-                this.activity.editText.setPaintFlags(this.activity.editText.getPaintFlags() & ~8);
+                this.activity.editText.setPaintFlags(this.activity.editText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 return;
 
             case R.id.btn_center_align:
@@ -162,20 +162,18 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
                 // chosen one is highlighted.
                 this.resetAlignmentIcons();
                 this.centerAlignButton.setImageResource(R.drawable.ic_center_align_hover);
-                // 17 is Gravity.CENTER, which centres the text both horizontally and vertically.
-                this.activity.editText.setGravity(17);
+                // Gravity.CENTER centres the text both horizontally and vertically.
+                this.activity.editText.setGravity(Gravity.CENTER);
                 return;
             case R.id.btn_left_align:
-                // 8388611 is Gravity.START
                 this.resetAlignmentIcons();
                 this.leftAlignButton.setImageResource(R.drawable.ic_left_align_hover);
-                this.activity.editText.setGravity(8388611);
+                this.activity.editText.setGravity(Gravity.START);
                 return;
             case R.id.btn_right_align:
-                // 8388613 is Gravity.END
                 this.resetAlignmentIcons();
                 this.rightAlignButton.setImageResource(R.drawable.ic_right_align_hover);
-                this.activity.editText.setGravity(8388613);
+                this.activity.editText.setGravity(Gravity.END);
                 return;
         }
     }
