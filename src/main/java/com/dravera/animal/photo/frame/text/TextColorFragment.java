@@ -77,7 +77,7 @@ public class TextColorFragment extends Fragment {
             float insetGapMax = spacing * (columns - 1);
             // With a width of 1000, spacing 10 and 10 columns: gaps total 90, each cell 91, and
             // gapMax = 100 - 91 = 9.
-            int elementWidth = (int)((parent.getWidth() - (insetGapMax))/(float)columns);
+            int elementWidth = (int)((parent.getWidth() - insetGapMax)/columns);
             int gapMax = parent.getWidth()/columns - elementWidth;
             int itemPosition = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
             

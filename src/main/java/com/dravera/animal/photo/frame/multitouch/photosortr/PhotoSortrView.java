@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -71,7 +72,7 @@ public class PhotoSortrView extends View implements TouchCallback<PhotoItem> {
     public void setup(Context context){
         Resources res = context.getResources();
 
-        paint.setColor(0xffffff00);
+        paint.setColor(Color.YELLOW);
         paint.setStrokeWidth(5.0f);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
